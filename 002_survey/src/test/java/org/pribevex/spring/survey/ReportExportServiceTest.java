@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.pribevex.spring.survey.modules.admin.model.Answer;
 import org.pribevex.spring.survey.modules.admin.model.AnswerMode;
-import org.pribevex.spring.survey.modules.admin.model.Question;
 import org.pribevex.spring.survey.modules.admin.model.ReportFormat;
 import org.pribevex.spring.survey.modules.admin.model.Survey;
 import org.pribevex.spring.survey.modules.admin.service.ReportExportService;
