@@ -15,6 +15,7 @@ import org.pribevex.spring.survey.modules.admin.model.Answer;
 import org.pribevex.spring.survey.modules.admin.model.AnswerMode;
 import org.pribevex.spring.survey.modules.admin.model.Question;
 import org.pribevex.spring.survey.modules.admin.model.Survey;
+import org.pribevex.spring.survey.modules.takesurvey.model.UserChoice;
 
 public class QuestionServiceTest extends AbstractSurveyTest {
 
@@ -76,7 +77,13 @@ public class QuestionServiceTest extends AbstractSurveyTest {
 
 	@Test
 	public void keepsAnswers() {
-		Answer answer = answer(survey(1).getQuestions().first(), "Kept", 1, AnswerMode.SELECTION);
+		Question question = survey(1).getQuestions().first();
+		Answer answer = answer(question, "Kept", 1, AnswerMode.SELECTION);
+		Answer other = answer(question, "Other", 2, AnswerMode.SELECTION);
+		// A user's choice selects both answers: deleting one leaves the choice with the other.
+		UserChoice choice = choose("u1", other, null);
+		choice.getSelectedAnswers().add(answer);
+		answer.getUserChoices().add(choice);
 		flushAndClear();
 
 		Answer found = answerService.findById(answer.getId());
@@ -84,6 +91,7 @@ public class QuestionServiceTest extends AbstractSurveyTest {
 		answerService.delete(found);
 		flushAndClear();
 		assertNull(answerService.findById(answer.getId()));
+		assertEquals(asList(other), new ArrayList<Answer>(userChoiceService.findById(choice.getId()).getSelectedAnswers()));
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class ReportExportServiceTest extends AbstractSurveyTest {
 
 	@Test
 	public void exportsCsv() throws Exception {
-		String csv = new String(reportExportService.exportToCsvFile(survey));
+		String csv = new String(reportExportService.exportToCsvFile(survey), "UTF-8");
 		assertTrue(csv, csv.contains("Survey,About Survey,"));
 		assertTrue(csv, csv.contains("\nQuestion 1\n"));
 		assertTrue(csv, csv.contains("\nYes,2,"));
@@ -78,6 +78,15 @@ public class ReportExportServiceTest extends AbstractSurveyTest {
 		assertTrue(text, text.contains("Yes 2"));
 		assertTrue(text, text.contains("No 0"));
 		assertTrue(text, text.substring(text.indexOf("Other")).matches("(?s)Other A friend ?alice.*"));
+	}
+
+	@Test
+	public void leavesTheStartEmptyInEveryFormatWhenTheSurveyHasNone() throws Exception {
+		survey.setStart(null);
+		assertTrue(new String(reportExportService.exportToCsvFile(survey), "UTF-8").contains("Survey,About Survey,,"));
+		assertTrue(new String(reportExportService.exportToXmlFile(survey), "UTF-8").contains("<start></start>"));
+		String pdfText = new PdfTextExtractor(new PdfReader(reportExportService.exportToPdfFile(survey))).getTextFromPage(1);
+		assertTrue(pdfText, pdfText.contains("About Survey"));
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import org.pribevex.spring.survey.modules.admin.model.Answer;
 import org.pribevex.spring.survey.modules.admin.model.AnswerMode;
 import org.pribevex.spring.survey.modules.admin.model.Question;
 import org.pribevex.spring.survey.modules.admin.model.Survey;
+import org.pribevex.spring.survey.modules.admin.model.SurveyAuthentication;
+import org.pribevex.spring.survey.modules.admin.model.SurveyStatus;
 import org.pribevex.spring.survey.modules.takesurvey.model.UserChoice;
 
 public class SurveyServiceTest extends AbstractSurveyTest {
@@ -48,11 +50,14 @@ public class SurveyServiceTest extends AbstractSurveyTest {
 		Survey notStarted = survey("Not started", day(1), day(2), false);
 		Survey expired = survey("Expired", day(-2), day(-1), false);
 		survey("Model", day(-1), day(1), true);
+		Survey noStart = surveyService.save(new Survey("No start", null, day(1), SurveyStatus.ACTIVE,
+				SurveyAuthentication.LIFERAY_USER, false));
 
 		assertEquals(asList(expiresToday, open, startsToday), surveyService.findAvailableSurveys());
 		assertEquals(asList(expired, expiresToday), surveyService.findClosedSurveys());
 		assertFalse(expired.isAvailable());
 		assertFalse(notStarted.isAvailable());
+		assertFalse(noStart.isAvailable());
 	}
 
 	@Test

@@ -48,11 +48,13 @@ public class UserChoiceServiceTest extends AbstractSurveyTest {
 		Question question = survey(1).getQuestions().first();
 		Answer yes = answer(question, "Yes", 1, AnswerMode.SELECTION);
 		Answer other = answer(question, "Other", 2, AnswerMode.CUSTOM_DESC);
-		choose("u1", yes, null);
-		choose("u2", yes, null);
+		UserChoice first = choose("u1", yes, null);
+		UserChoice second = choose("u2", yes, null);
 		choose("u3", other, "zeta");
 		choose("u4", other, "alpha");
 
+		// Two users' choices of one answer are two choices, whatever their hash.
+		assertFalse(first.equals(second));
 		assertEquals(2, userChoiceService.countAnswerVotes(yes));
 		Map<Integer, Long> votes = new HashMap<Integer, Long>();
 		votes.put(1, 2L);

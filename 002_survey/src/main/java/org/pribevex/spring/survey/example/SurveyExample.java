@@ -73,7 +73,7 @@ public class SurveyExample {
 
 				System.out.println("Valid question positions: " + surveyService.findValidQuestionPositions(survey, null));
 				try {
-					System.out.println(new String(reportExportService.exportToCsvFile(survey)));
+					System.out.println(new String(reportExportService.exportToCsvFile(survey), "UTF-8"));
 				} catch (IOException e) {
 					throw new IllegalStateException(e);
 				}

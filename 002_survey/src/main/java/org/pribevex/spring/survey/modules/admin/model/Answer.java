@@ -174,9 +174,10 @@ public class Answer extends AbstractPersistentEntity implements Comparable<Answe
 	
 	/**
 	 * The inverse side of UserChoice.selectedAnswers; changes here are not written unless the
-	 * owning side changes too.
+	 * owning side changes too. Removal does not cascade: deleting an answer keeps the choices.
 	 */
-	@ManyToMany(mappedBy = "selectedAnswers", targetEntity = UserChoice.class, cascade = CascadeType.ALL)
+	@ManyToMany(mappedBy = "selectedAnswers", targetEntity = UserChoice.class, cascade = { CascadeType.PERSIST,
+			CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH })
 	public Set<UserChoice> getUserChoices() {
 		return userChoices;
 	}

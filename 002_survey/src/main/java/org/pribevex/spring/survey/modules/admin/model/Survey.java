@@ -150,14 +150,14 @@ public class Survey extends AbstractPersistentEntity implements Comparable<Surve
 
 	
 	/**
-	 * Available only when ACTIVE and now lies strictly between start and expiration; a null start
-	 * or expiration throws NullPointerException here.
+	 * Available only when ACTIVE and now lies strictly between start and expiration; a survey with
+	 * no start is not available, as findAvailableSurveys leaves it out too.
 	 */
 	@Transient
 	public boolean isAvailable() {
 		Date now = new Date();
 		if ((this.getStatus()== SurveyStatus.ACTIVE)
-		  && (this.getStart().before(now) && this.getExpiration().after(now))) return true;
+		  && (this.getStart() != null && this.getStart().before(now) && this.getExpiration().after(now))) return true;
 		return false;
 	}
 

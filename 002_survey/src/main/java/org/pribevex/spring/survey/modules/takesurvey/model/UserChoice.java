@@ -119,13 +119,13 @@ public class UserChoice extends AbstractPersistentEntity implements
 
 		UserChoice that = (UserChoice) object;
 
-		// Equality uses only question and custom description, while hashCode also mixes in the
-		// authentication token and compareTo leads with creation date, so equal choices with
-		// different tokens may hash differently.
+		// Equality uses question, custom description and authentication token, the fields that
+		// hashCode uses; compareTo leads with creation date.
 		return new EqualsBuilder()
 				.append(this.getQuestion(), that.getQuestion())
 				.append(this.getCustomDescription(),
 						that.getCustomDescription())
+				.append(this.getAuthcToken(), that.getAuthcToken())
 				.isEquals();
 	}
 

@@ -5,6 +5,7 @@ import javax.annotation.Resource;
 import org.pribevex.spring.survey.modules.admin.dao.AnswerDao;
 import org.pribevex.spring.survey.modules.admin.model.Answer;
 import org.pribevex.spring.survey.modules.admin.service.AnswerService;
+import org.pribevex.spring.survey.modules.takesurvey.model.UserChoice;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -30,6 +31,10 @@ public class AnswerServiceImpl implements AnswerService {
 	public void delete(Answer answer) {
 		// Null is rejected rather than ignored so callers learn of a bad delete.
 		if (answer != null) {
+			// The choices that selected the answer lose it and keep their other answers.
+			for (UserChoice userChoice : answer.getUserChoices()) {
+				userChoice.getSelectedAnswers().remove(answer);
+			}
 			getAnswerDao().delete(answer);
 		} else {
 			throw new IllegalArgumentException("Answer cannot be NULL.");

@@ -48,43 +48,40 @@ public class ReportExportServiceImpl implements ReportExportService {
 			outStream = new ByteArrayOutputStream();
 			
 			strBldrLine = new StringBuilder();
-			// Bytes use the platform default charset, so accented labels depend on the JVM
-			// encoding.
+			// Bytes are UTF-8, as in the XML report, whatever the JVM encoding.
 			strBldrLine.append("Informations générales du questionnaire").append(NEW_LINE);
 			strBldrLine.append(NEW_LINE);
-			outStream.write(strBldrLine.toString().getBytes());
+			outStream.write(strBldrLine.toString().getBytes("UTF-8"));
 			
 			strBldrLine = new StringBuilder();
 			strBldrLine.append("Nom").append(COMMA_SEPARATOR);
 			strBldrLine.append("Description").append(COMMA_SEPARATOR);
 			strBldrLine.append("Date de début").append(COMMA_SEPARATOR);
 			strBldrLine.append("Date de fin");
-			outStream.write(strBldrLine.toString().getBytes());
+			outStream.write(strBldrLine.toString().getBytes("UTF-8"));
 			
 			strBldrLine = new StringBuilder();
 			strBldrLine.append(NEW_LINE);
 			strBldrLine.append(StringEscapeUtils.escapeCsv(survey.getName())).append(COMMA_SEPARATOR);
 			strBldrLine.append(StringEscapeUtils.escapeCsv(survey.getDescription())).append(COMMA_SEPARATOR);
-			// A survey with a null start throws here; the format is dd/MM/yyyy.
-			strBldrLine.append(sdf.format(survey.getStart())).append(COMMA_SEPARATOR);
+			// A survey with no start leaves its cell empty; the format is dd/MM/yyyy.
+			strBldrLine.append(survey.getStart() == null ? "" : sdf.format(survey.getStart())).append(COMMA_SEPARATOR);
 			strBldrLine.append(sdf.format(survey.getExpiration()));
 			strBldrLine.append(NEW_LINE);
-			outStream.write(strBldrLine.toString().getBytes());
+			outStream.write(strBldrLine.toString().getBytes("UTF-8"));
 
 			strBldrLine = new StringBuilder();
 			strBldrLine.append(NEW_LINE);
 			strBldrLine.append("Détails");
 			strBldrLine.append(NEW_LINE);
-			outStream.write(strBldrLine.toString().getBytes());
+			outStream.write(strBldrLine.toString().getBytes("UTF-8"));
 
 			strBldrLine = new StringBuilder();
-			outStream.write(strBldrLine.toString().getBytes());
+			outStream.write(strBldrLine.toString().getBytes("UTF-8"));
 
 			for (Question question : survey.getQuestions()) {
 				strBldrLine = new StringBuilder();
-				// The question description is written unescaped, so commas or quotes in it shift
-				// the columns.
-				strBldrLine.append(question.getDescription());
+				strBldrLine.append(StringEscapeUtils.escapeCsv(question.getDescription()));
 				strBldrLine.append(NEW_LINE);
 				strBldrLine.append("Libellé de la réponse").append(COMMA_SEPARATOR);
 				if (AnswersType.SINGLE_ANSWER.equals(question.getAnswersType())) {
@@ -123,7 +120,7 @@ public class ReportExportServiceImpl implements ReportExportService {
 				}
 				strBldrLine.append(NEW_LINE);
 
-				outStream.write(strBldrLine.toString().getBytes());
+				outStream.write(strBldrLine.toString().getBytes("UTF-8"));
 			}
 
 		} else {
@@ -133,11 +130,11 @@ public class ReportExportServiceImpl implements ReportExportService {
 			strBldrLine = new StringBuilder();
 			strBldrLine.append('\n');
 			strBldrLine.append("WARNING! The provided survey is NULL.").append('\n');
-			outStream.write(strBldrLine.toString().getBytes());
+			outStream.write(strBldrLine.toString().getBytes("UTF-8"));
 		}
 
 		strBldrLine = new StringBuilder().append('\n');
-		outStream.write(strBldrLine.toString().getBytes());
+		outStream.write(strBldrLine.toString().getBytes("UTF-8"));
 
 		strBldrLine = new StringBuilder();
 
@@ -157,7 +154,7 @@ public class ReportExportServiceImpl implements ReportExportService {
 			xml.append("<survey>").append(NEW_LINE);
 			appendElement(xml, "name", survey.getName());
 			appendElement(xml, "description", survey.getDescription());
-			appendElement(xml, "start", sdf.format(survey.getStart()));
+			appendElement(xml, "start", survey.getStart() == null ? "" : sdf.format(survey.getStart()));
 			appendElement(xml, "end", sdf.format(survey.getExpiration()));
 			for (Question question : survey.getQuestions()) {
 				xml.append("<question>").append(NEW_LINE);
@@ -193,8 +190,8 @@ public class ReportExportServiceImpl implements ReportExportService {
 		if (survey != null) {
 			document.add(new Paragraph("Informations générales du questionnaire"));
 			PdfPTable general = createTable("Nom", "Description", "Date de début", "Date de fin");
-			addCells(general, survey.getName(), survey.getDescription(), sdf.format(survey.getStart()),
-					sdf.format(survey.getExpiration()));
+			addCells(general, survey.getName(), survey.getDescription(),
+					survey.getStart() == null ? "" : sdf.format(survey.getStart()), sdf.format(survey.getExpiration()));
 			document.add(general);
 			document.add(new Paragraph("Détails"));
 			for (Question question : survey.getQuestions()) {
