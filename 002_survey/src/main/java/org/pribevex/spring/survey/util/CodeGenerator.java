@@ -6,7 +6,7 @@ public class CodeGenerator {
 			// Spaces are dropped before hashing, so inputs differing only in spaces give the same
 			// code; e.g. "a b" and "ab" both hash to 97.
 			original = original.replaceAll(" ", "");
-			return new Integer(hash(original)).toString();
+			return Integer.toString(hash(original));
 		} else {
 			return null;
 		}

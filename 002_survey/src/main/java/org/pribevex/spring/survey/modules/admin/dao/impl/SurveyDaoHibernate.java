@@ -38,7 +38,7 @@ public class SurveyDaoHibernate extends GenericDaoHibernate<Survey, Long>
 		List<Survey> result = getSessionFactory().getCurrentSession().createQuery(query).setString("name", name).setMaxResults(1).list();
 
 		if (result.size() > 0) {
-			return  (Survey) result.get(0);
+			return result.get(0);
 		} 	
 		
 		return null;
@@ -116,7 +116,7 @@ public class SurveyDaoHibernate extends GenericDaoHibernate<Survey, Long>
 				.setEntity("survey", survey).setMaxResults(1).list();
 
 		if (result.size() > 0) {
-			return (Question) result.get(0);
+			return result.get(0);
 		} 	
 		
 		return null;

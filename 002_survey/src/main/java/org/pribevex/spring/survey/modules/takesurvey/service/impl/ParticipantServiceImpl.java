@@ -44,7 +44,7 @@ public class ParticipantServiceImpl implements ParticipantService {
 	@Transactional(readOnly = true)
 	public Participant findById(Long id) {
 		// The second argument is passed through to the DAO lookup unchanged.
-		return (Participant) getParticipantDao().findById(id, true);
+		return getParticipantDao().findById(id, true);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ParticipantServiceImpl implements ParticipantService {
 	@Override
 	@Transactional(readOnly = false)
 	public Participant save(Participant participant) {
-		return (Participant) getParticipantDao().save(participant);
+		return getParticipantDao().save(participant);
 	}
 
 	public ParticipantDao getParticipantDao() {

@@ -37,7 +37,7 @@ public class UserChoiceServiceImpl implements UserChoiceService {
 	@Override
 	@Transactional(readOnly = true)
 	public UserChoice findById(Long id) {
-		return (UserChoice) getUserChoiceDao().findById(id, true);
+		return getUserChoiceDao().findById(id, true);
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class UserChoiceServiceImpl implements UserChoiceService {
 		Survey survey = currentQuestion.getSurvey();
 
 		UserChoice savedUserChoice =
-				(UserChoice) getUserChoiceDao().save(userChoice);
+				getUserChoiceDao().save(userChoice);
 
 		// first() throws NoSuchElementException when no answer was selected, and that happens
 		// after the choice was saved, so the transaction rolls back. Only the lowest-positioned
@@ -118,7 +118,7 @@ public class UserChoiceServiceImpl implements UserChoiceService {
 				answers.size());
 		for (Answer answer : answers) {
 			answersVotes.put(answer.getPosition(),
-					new Long(countAnswerVotes(answer)));
+					countAnswerVotes(answer));
 		}
 
 		return answersVotes;
