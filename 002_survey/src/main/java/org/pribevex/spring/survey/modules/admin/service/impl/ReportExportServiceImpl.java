@@ -76,9 +76,6 @@ public class ReportExportServiceImpl implements ReportExportService {
 			strBldrLine.append(NEW_LINE);
 			outStream.write(strBldrLine.toString().getBytes("UTF-8"));
 
-			strBldrLine = new StringBuilder();
-			outStream.write(strBldrLine.toString().getBytes("UTF-8"));
-
 			for (Question question : survey.getQuestions()) {
 				strBldrLine = new StringBuilder();
 				strBldrLine.append(StringEscapeUtils.escapeCsv(question.getDescription()));
@@ -128,15 +125,13 @@ public class ReportExportServiceImpl implements ReportExportService {
 			logger.warn("WARNING! The provided survey is NULL.");
 			outStream = new ByteArrayOutputStream();
 			strBldrLine = new StringBuilder();
-			strBldrLine.append('\n');
-			strBldrLine.append("WARNING! The provided survey is NULL.").append('\n');
+			strBldrLine.append(NEW_LINE);
+			strBldrLine.append("WARNING! The provided survey is NULL.").append(NEW_LINE);
 			outStream.write(strBldrLine.toString().getBytes("UTF-8"));
 		}
 
-		strBldrLine = new StringBuilder().append('\n');
+		strBldrLine = new StringBuilder().append(NEW_LINE);
 		outStream.write(strBldrLine.toString().getBytes("UTF-8"));
-
-		strBldrLine = new StringBuilder();
 
 		// Closing a ByteArrayOutputStream has no effect, so toByteArray still returns the full
 		// content.

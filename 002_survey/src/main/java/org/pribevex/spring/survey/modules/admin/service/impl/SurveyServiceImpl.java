@@ -75,10 +75,8 @@ public class SurveyServiceImpl implements SurveyService {
 			throw new IllegalArgumentException("Survey cannot be NULL");
 		}
 
-		Map<Integer, Integer> indexMap = null;
-
 		SortedSet<Question> questions = getSurveyDao().findQuestions(survey);
-		indexMap = new Hashtable<Integer, Integer>();
+		Map<Integer, Integer> indexMap = new Hashtable<Integer, Integer>();
 		Iterator<Question> questionIter;
 		int i=1;
 		for (questionIter = questions.iterator(); questionIter.hasNext(); ) {
@@ -105,8 +103,7 @@ public class SurveyServiceImpl implements SurveyService {
 			throw new IllegalArgumentException("Survey cannot be NULL");
 		}
 
-		TreeSet<Integer> validPositions = null;
-		validPositions = new TreeSet<Integer>();
+		TreeSet<Integer> validPositions = new TreeSet<Integer>();
 
 		// Reads the survey's in-memory question set, while findNextQuestion queries through the
 		// DAO; the two are assumed to agree.
@@ -164,12 +161,11 @@ public class SurveyServiceImpl implements SurveyService {
 			throw new IllegalArgumentException("Answer cannot be NULL");
 		}
 
-		TreeSet<Question> validPositions = null;
-		validPositions = new TreeSet<Question>();
+		TreeSet<Question> validQuestions = new TreeSet<Question>();
 
 		SortedSet<Question> questions = survey.getQuestions();
 		if (questions.size() <= 0) {
-			return validPositions;
+			return validQuestions;
 		}
 
 		// Skips to the question right after the answer's question are left out because moving
@@ -180,22 +176,22 @@ public class SurveyServiceImpl implements SurveyService {
 		if (nextQuestion == null) {
 			//Current question is actually the last question of the survey
 			//No skips are valid
-			return validPositions;
+			return validQuestions;
 		} else {
 			//Add all questions starting from the one after the next question
 			currQuestion = nextQuestion;
 			nextQuestion = findNextQuestion(survey, currQuestion);
 			if (nextQuestion != null) {
 				currQuestion = nextQuestion;
-				validPositions.add(currQuestion);
+				validQuestions.add(currQuestion);
 				while ((nextQuestion = findNextQuestion(survey, currQuestion)) != null) {
 					currQuestion = nextQuestion;
-					validPositions.add(currQuestion);
+					validQuestions.add(currQuestion);
 				}
 			}
 		}
 
-		return validPositions;
+		return validQuestions;
 	}
 
 	@Override
