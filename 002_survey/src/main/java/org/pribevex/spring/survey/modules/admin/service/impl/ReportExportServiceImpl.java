@@ -65,7 +65,7 @@ public class ReportExportServiceImpl implements ReportExportService {
 			strBldrLine.append(StringEscapeUtils.escapeCsv(survey.getName())).append(COMMA_SEPARATOR);
 			strBldrLine.append(StringEscapeUtils.escapeCsv(survey.getDescription())).append(COMMA_SEPARATOR);
 			// A survey with no start leaves its cell empty; the format is dd/MM/yyyy.
-			strBldrLine.append(survey.getStart() == null ? "" : sdf.format(survey.getStart())).append(COMMA_SEPARATOR);
+			strBldrLine.append(formatStart(survey)).append(COMMA_SEPARATOR);
 			strBldrLine.append(sdf.format(survey.getExpiration()));
 			strBldrLine.append(NEW_LINE);
 			outStream.write(strBldrLine.toString().getBytes("UTF-8"));
@@ -122,11 +122,10 @@ public class ReportExportServiceImpl implements ReportExportService {
 
 		} else {
 			// A null survey still yields a file holding only a warning line instead of failing.
-			logger.warn("WARNING! The provided survey is NULL.");
 			outStream = new ByteArrayOutputStream();
 			strBldrLine = new StringBuilder();
 			strBldrLine.append(NEW_LINE);
-			strBldrLine.append("WARNING! The provided survey is NULL.").append(NEW_LINE);
+			strBldrLine.append(warnNullSurvey()).append(NEW_LINE);
 			outStream.write(strBldrLine.toString().getBytes("UTF-8"));
 		}
 
@@ -149,7 +148,7 @@ public class ReportExportServiceImpl implements ReportExportService {
 			xml.append("<survey>").append(NEW_LINE);
 			appendElement(xml, "name", survey.getName());
 			appendElement(xml, "description", survey.getDescription());
-			appendElement(xml, "start", survey.getStart() == null ? "" : sdf.format(survey.getStart()));
+			appendElement(xml, "start", formatStart(survey));
 			appendElement(xml, "end", sdf.format(survey.getExpiration()));
 			for (Question question : survey.getQuestions()) {
 				xml.append("<question>").append(NEW_LINE);
@@ -186,7 +185,7 @@ public class ReportExportServiceImpl implements ReportExportService {
 			document.add(new Paragraph("Informations générales du questionnaire"));
 			PdfPTable general = createTable("Nom", "Description", "Date de début", "Date de fin");
 			addCells(general, survey.getName(), survey.getDescription(),
-					survey.getStart() == null ? "" : sdf.format(survey.getStart()), sdf.format(survey.getExpiration()));
+					formatStart(survey), sdf.format(survey.getExpiration()));
 			document.add(general);
 			document.add(new Paragraph("Détails"));
 			for (Question question : survey.getQuestions()) {
@@ -247,6 +246,13 @@ public class ReportExportServiceImpl implements ReportExportService {
 			}
 		}
 		return rows;
+	}
+
+	/**
+	 * Formats the survey's start, or gives "" for a survey with no start.
+	 */
+	private static String formatStart(Survey survey) {
+		return survey.getStart() == null ? "" : sdf.format(survey.getStart());
 	}
 
 	private static void appendElement(StringBuilder xml, String name, String value) {
